@@ -1,0 +1,414 @@
+package com.daldalin.radarme.common;
+
+import android.graphics.Point;
+import android.location.Location;
+
+import com.daldalin.radarme.R;
+import com.daldalin.radarme.mytests.LocationUtils;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.util.Calendar;
+import java.util.LinkedList;
+
+/**
+ * Process-wide singleton. Transient fields are not serialized. A deserialized copy passed to
+ * setInstance therefore holds Java defaults there (null trail and destinationName, false flags),
+ * not the initializer values.
+ */
+public class RadarState implements Serializable {
+
+	public static RadarState getInstance() {
+		return instance;
+	}
+
+	public static synchronized void setInstance(RadarState x) {
+		instance = x;
+	}
+
+	/**
+	 * Built when the class loads. destinationName's initializer reads app resources, so the
+	 * application context must already be set.
+	 */
+	private static RadarState instance = new RadarState();
+
+	private transient float bearing;
+	private transient float[] distanceResults;
+	private transient boolean trackingEnabled;
+	private transient boolean soundEnabled;
+	private transient boolean northUp;
+	private transient boolean fixValid;
+	private transient double latitude;
+	private transient double longitude;
+	private double[] rangeSteps;
+	private transient LinkedList trail;
+	private transient Point lastPoint;
+
+	private transient Calendar calendar = Calendar.getInstance();
+
+	private String rangeText = "";
+	private String rangeSetting = "";
+	private String rawLatitude = "";
+	private String rawLongitude = "";
+	private String rawAltitude = "";
+	private transient String destinationName = RadarMeApplication.getAppContext().getResources()
+			.getString(R.string.default_curr_dest_name);
+	private transient String latitudeText = "-";
+	private transient String longitudeText = "-";
+	private boolean metric = false;
+	private LocationFix fix;
+	private transient String statusText = "";
+	private transient double computedDistance = 0.0d;
+	private transient boolean compassMode = false;
+	private transient boolean distanceKnown = false;
+	private transient boolean alwaysOn = false;
+	private DecimalFormat speedFormat = new DecimalFormat("0.000");
+
+	private RadarState() {
+	}
+
+	private String formatSpeed(float speed) {
+		// Example: 2.5 m/s formats as "9.000".
+		return speedFormat.format(1f * speed / 1000f * 3600f); //convert to kph in 3 decimal places for enough precision (~1 meter/hour)
+	}
+
+	private synchronized void setDestinationName(String value) {
+		this.destinationName = value;
+	}
+
+	private synchronized void setRawLatitude(String value) {
+		this.rawLatitude = value;
+	}
+
+	private synchronized void setRawLongitude(String value) {
+		this.rawLongitude = value;
+	}
+
+	private synchronized void setRawAltitude(String value) {
+		this.rawAltitude = value;
+	}
+
+	/**
+	 * Builds four range rings at quarter steps, rounded to 2 places: "15 km" gives 3.75, 7.5,
+	 * 11.25, 15. "world" counts as 20000. Any other non-numeric text throws NumberFormatException.
+	 */
+	private synchronized void setRangeSetting(String value) {
+		this.rangeSetting = value;
+		rangeText = AppUtils.stripUnits(value);
+		String strRange = rangeText.toLowerCase().equals("world") ? "20000" : rangeText;
+		double range = Float.valueOf(strRange);
+        rangeSteps = new double[4];
+        for (int i = 0; i < 4; ++i) {
+            rangeSteps[i] = AppUtils.roundWithMode((i + 1) * range / 4.0, 2, BigDecimal.ROUND_HALF_UP);
+        }
+	}
+
+	public void setBearing(float bearing) {
+		this.bearing = bearing;
+	}
+
+	public synchronized void setFixCount(int value) {
+		if (fix != null) {
+			fix.count = value;
+		}
+	}
+
+	/**
+	 * Adds the point only when both x and y differ from the last point, but always updates
+	 * lastPoint. Requires initTrail first, or lastPoint is null.
+	 */
+	public void addPoint(Point trailPoint) {
+        if (this.lastPoint.x != trailPoint.x && this.lastPoint.y != trailPoint.y)
+            trail.add(trailPoint);
+        this.lastPoint = trailPoint;
+	}
+
+	public synchronized void setStatusText(String statusText) {
+		this.statusText = statusText;
+	}
+
+	/**
+	 * A null or empty string argument leaves the stored value unchanged. A null location leaves
+	 * the fix and distance untouched.
+	 */
+	public synchronized void update(String rawLatitude, String rawLongitude, String rawAltitude, String destinationName,
+			String rangeSetting, Location location) {
+
+		if (latitude == 0.0 && rawLongitude != null) {
+			try {
+				latitude = Double.parseDouble(rawLongitude);
+			} catch (Exception e) {
+				latitude = 0;
+			}
+		}
+
+		if (longitude == 0.0 && rawAltitude != null) {
+			try {
+				longitude = Double.parseDouble(rawAltitude);
+			} catch (Exception e) {
+				longitude = 0;
+			}
+		}
+
+		if (rawLatitude != null && rawLatitude.length() > 0) {
+			setRawLatitude(rawLatitude);
+		}
+
+		if (rawLongitude != null && rawLongitude.length() > 0) {
+			setRawLongitude(rawLongitude);
+		}
+
+		if (rawAltitude != null && rawAltitude.length() > 0) {
+			setRawAltitude(rawAltitude);
+		}
+
+		if (destinationName != null && destinationName.length() > 0) {
+			setDestinationName(destinationName);
+		}
+
+		if (rangeSetting != null && rangeSetting.length() > 0) {
+			setRangeSetting(rangeSetting);
+		}
+
+		if (location != null) {
+			// The first location creates the fix with count 1. Later ones update it in place and
+			// increment count. The coordinate setters keep the prior values for needsRefresh.
+			if (fix == null) {
+				fix = new LocationFix(location.getAccuracy(), location.getProvider(), location.getLatitude(),
+						location.getLongitude(), location.getAltitude(), location.getBearing(), location.getSpeed(),
+						location.getTime());
+			} else {
+				fix.setAccuracy(location.getAccuracy());
+				fix.setProvider(location.getProvider());
+				fix.setLatitude(location.getLatitude());
+				fix.setLongitude(location.getLongitude());
+				fix.setAltitude(location.getAltitude());
+				fix.setBearing(location.getBearing());
+				fix.setSpeed(location.getSpeed());
+				fix.setTime(location.getTime());
+				++fix.count;
+			}
+			
+			boolean err = false;
+			double lt = 0;
+			double ln = 0;
+			double lt2 = 0;
+			double ln2 = 0;
+			// latitudeText and longitudeText change only when getLatitudeText or getLongitudeText
+			// copy them from the fix. Until then they are "-", parsing fails, and no distance is
+			// computed.
+			try {
+				lt = Double.parseDouble(latitudeText);
+				ln = Double.parseDouble(longitudeText);
+				lt2 = Double.parseDouble(this.rawLongitude);
+				ln2 = Double.parseDouble(this.rawAltitude);
+			} catch (Exception e) {
+				err = true;
+			}
+			// A zero parsed latitude or longitude counts as unknown, so no distance is computed
+			// for a point exactly on the equator or prime meridian.
+			if (!err && (lt != 0 && ln != 0)) {
+				distanceKnown = true;
+				distanceResults = new float[3];
+				// distanceResults[0] receives the distance in metres.
+				Location.distanceBetween(lt, ln, lt2, ln2, distanceResults);
+				computedDistance = LocationUtils.bearing(lt, ln, lt2, ln2);
+			}
+		}
+
+		if (getDestinationName() == null || getDestinationName().length() == 0) {
+			setDestinationName(RadarMeApplication.getAppContext().getResources()
+					.getString(R.string.default_curr_dest_name));
+		}
+	}
+
+	public void setAlwaysOn(boolean alwaysOn) {
+		this.alwaysOn = alwaysOn;
+	}
+
+	public void setFixValid(boolean fixValid) {
+		this.fixValid = fixValid;
+	}
+
+	public boolean isAlwaysOn() {
+		return alwaysOn;
+	}
+
+
+	public float getBearing() {
+		return bearing;
+	}
+
+	public void setDistanceKnown(boolean distanceKnown) {
+		this.distanceKnown = distanceKnown;
+	}
+
+	public LinkedList getTrail() {
+		return trail;
+	}
+
+	public void setNorthUp(boolean northUp) {
+		this.northUp = northUp;
+	}
+
+	public void setSoundEnabled(boolean soundEnabled) {
+		this.soundEnabled = soundEnabled;
+	}
+
+	public boolean isFixValid() {
+		return fixValid;
+	}
+
+    /**
+     * The sentinel lies far outside any view, so the first added point differs in both coordinates
+     * and is kept.
+     */
+    public void initTrail() {
+        lastPoint = new Point(-100000, -100000);
+        trail = new LinkedList();
+    }
+
+	public void setTrackingEnabled(boolean trackingEnabled) {
+		this.trackingEnabled = trackingEnabled;
+	}
+
+	public void setCompassMode(boolean compassMode) {
+		this.compassMode = compassMode;
+	}
+
+	public boolean isDistanceKnown() {
+		return distanceKnown;
+	}
+
+	public void setMetric(boolean metric) {
+		this.metric = metric;
+	}
+
+	public boolean isNorthUp() {
+		return northUp;
+	}
+
+	public String getSpeedText(boolean includeUnits) {
+		return fix != null ? (includeUnits ? formatSpeed(fix.getSpeed()) + " km/h" : formatSpeed(fix.getSpeed())) : AppUtils.emptyString;
+	}
+
+	public boolean isSoundEnabled() {
+		return soundEnabled;
+	}
+
+	/**
+	 * Empty until a distance has been computed. Example: 1234.5 m gives "1.23 km".
+	 */
+	public String getDistanceText(boolean rawValue) {
+	    return distanceResults != null && distanceResults.length > 0 ? (rawValue ? Float.valueOf(distanceResults[0])
+	            .toString() : AppUtils.formatDistance(distanceResults[0] / 1000, " km")) : AppUtils.emptyString;
+	}
+
+	public boolean isTrackingEnabled() {
+		return trackingEnabled;
+	}
+
+	/**
+	 * An empty rangeText is first reset to the default range. Metric multiplies by 1000, so "15"
+	 * gives "15000". Non-integer text such as "7.5" throws NumberFormatException.
+	 */
+	public String getRange(boolean metric) {
+		if (rangeText == null || rangeText.length() == 0) {
+			setRangeSetting(AppUtils.defaultRangeText);
+		}
+		int baseRange = Integer.parseInt(rangeText.equalsIgnoreCase("world") ? "20000" : rangeText);
+		return Integer.toString(metric ? baseRange * 1000 : baseRange);
+	}
+
+	public boolean isCompassMode() {
+		return compassMode;
+	}
+
+	public String getComputedDistanceText() {
+        return fix != null ? String.format("%.2f", computedDistance) : AppUtils.emptyString;
+	}
+
+	public String getAccuracyText(boolean includeUnits) {
+	    return fix != null ? (includeUnits ? Float.toString(fix.getAccuracy()) + " m" : Float.toString(fix.getAccuracy()) + " ") : AppUtils.emptyString;
+    }
+
+    public synchronized String getStatusText() {
+		return statusText;
+	}
+
+	public boolean isMetric() {
+		return metric;
+	}
+
+	public int getFixCount() {
+		return fix == null ? 0 : fix.count;
+	}
+
+	public String getProviderName() {
+		return fix != null ? fix.getProvider() : AppUtils.emptyString;
+	}
+
+	public long getFixTime() {
+		return fix != null ? fix.getTime() : 0l;
+	}
+
+	public String getRangeSetting() {
+		return rangeSetting;
+	}
+
+	public synchronized String getDestinationName() {
+		return destinationName;
+	}
+
+	/**
+	 * Also copies the fix latitude into latitudeText, which update() later parses.
+	 */
+	public synchronized String getLatitudeText() {
+		if (fix != null) {
+			this.latitudeText = Double.toString(fix.getLatitude());
+		}
+		return this.latitudeText == null ? "" : this.latitudeText;
+	}
+
+	public synchronized String getLongitudeText() {
+		if (fix != null) {
+			this.longitudeText = Double.toString(fix.getLongitude());
+		}
+		return this.longitudeText == null ? "" : this.longitudeText;
+	}
+
+	public synchronized String getRawLatitude() {
+		return rawLatitude;
+	}
+
+	public synchronized String getRawLongitude() {
+		return rawLongitude;
+	}
+
+	public synchronized String getRawAltitude() {
+		return rawAltitude;
+	}
+
+	/**
+	 * Returns the internal array itself. It is null until a range setting has been applied.
+	 */
+	public synchronized double[] getRangeSteps() {
+		return rangeSteps;
+	}
+
+	/**
+	 * True only with a fix: when latitude or longitude changed on the last update, or the
+	 * destination name is empty or still the default.
+	 */
+	public synchronized boolean needsRefresh() {
+		boolean needs = false;
+		needs = fix != null
+				&& (fix.getLatitude() != fix.getPreviousLatitude() || fix.getLongitude() != fix.getPreviousLongitude()
+						|| getDestinationName() == null || getDestinationName().length() == 0 || getDestinationName()
+						.equals(
+								RadarMeApplication.getAppContext().getResources()
+										.getString(R.string.default_curr_dest_name)));
+		return needs;
+	}
+}
