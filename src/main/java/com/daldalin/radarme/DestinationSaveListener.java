@@ -17,9 +17,9 @@ class DestinationSaveListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		this.dialog.activity.saveDestination(
+				this.dialog.activity.titleField.getText().toString(),
 				this.dialog.activity.latitudeField.getText().toString(),
-				this.dialog.activity.longitudeField.getText().toString(),
-				this.dialog.activity.titleField.getText().toString());
+				this.dialog.activity.longitudeField.getText().toString());
 		this.dialog.activity.dialog.dismiss();
 		this.dialog.activity.finish();
 	}

@@ -124,7 +124,7 @@ class GeocodeNameTask extends AsyncTask<String, Void, List>{
 			}
 			else {
 				// Map is valid
-				activity.map.b();
+				activity.map.clear();
 				// The marker listener is replaced on each search, so taps are matched against the
 				// latest results.
 				activity.map.setOnMarkerClickListener(new MarkerClickListener(this));
@@ -152,7 +152,7 @@ class GeocodeNameTask extends AsyncTask<String, Void, List>{
 						activity.markerOptions.position(activity.position);
 					 
 						// Setting the label for the marker
-						activity.markerOptions.a(addressText);
+						activity.markerOptions.title(addressText);
 	
 						// Placing a marker on the found position
 						activity.map.addMarker(activity.markerOptions);
@@ -160,7 +160,7 @@ class GeocodeNameTask extends AsyncTask<String, Void, List>{
 						// Locate the first location on camera
 						if(i==0){
 							// Only the first result moves the camera; the others only get markers.
-							activity.map.a(CameraUpdateFactory.newLatLng(activity.position));
+							activity.map.moveCamera(CameraUpdateFactory.newLatLng(activity.position));
 						}
 					}
 				}

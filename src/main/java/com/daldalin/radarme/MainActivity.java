@@ -23,10 +23,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
-import com.google.android.gms.common.c;
-import com.google.android.gms.common.d;
+import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.a;
+import com.google.android.gms.location.LocationClient;
 import com.daldalin.radarme.common.AppUtils;
 import com.daldalin.radarme.common.ObjectStorage;
 import com.daldalin.radarme.common.RadarState;
@@ -44,8 +43,8 @@ import java.util.List;
  * Radar screen activity. It feeds compass bearings and location fixes into the RadarState
  * singleton and saves that state in onPause.
  */
-public class MainActivity extends android.support.v4.app.k implements SensorEventListener,
-		c, d, com.google.android.gms.location.c {
+public class MainActivity extends android.support.v4.app.FragmentActivity implements SensorEventListener,
+		GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener {
 	private SensorManager sensorManager;
 	Activity activity;
 	/**
@@ -59,7 +58,7 @@ public class MainActivity extends android.support.v4.app.k implements SensorEven
 	private boolean preferencesLoaded = false;
 	RadarView radarView = null;
 	private LocationRequest locationRequest = null;
-	private a locationClient = null;
+	private LocationClient locationClient = null;
 	boolean addressRequested = false;
 	private boolean firstLocationReceived = false;
 
@@ -68,14 +67,14 @@ public class MainActivity extends android.support.v4.app.k implements SensorEven
 	 * is shown.
 	 */
 	private void showErrorDialog(int errorCode) {
-		Dialog errorDialog = com.google.android.gms.common.f.a(errorCode, this,
+		Dialog errorDialog = com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(errorCode, this,
 				9000);
 
 		if (errorDialog != null) {
 			DialogFragmentHolder errorFragment = new DialogFragmentHolder();
 
 			errorFragment.setDialog(errorDialog);
-			errorFragment.a(e(), "LocationSample");
+			errorFragment.show(getSupportFragmentManager(), "LocationSample");
 		}
 	}
 
@@ -181,10 +180,10 @@ public class MainActivity extends android.support.v4.app.k implements SensorEven
 	}
 
 	private void createLocationRequest() {
-		locationRequest = LocationRequest.a();
-		locationRequest.a(5000L);
-		locationRequest.a(100);
-		locationClient = new a(this, this, this);
+		locationRequest = LocationRequest.create();
+		locationRequest.setInterval(5000L);
+		locationRequest.setPriority(100);
+		locationClient = new LocationClient(this, this, this);
 	}
 
 	/*
@@ -220,17 +219,17 @@ public class MainActivity extends android.support.v4.app.k implements SensorEven
 	 * code 0) when one is available, every time this is called.
 	 */
 	private boolean checkPlayServices() {
-		int resultCode = com.google.android.gms.common.f.a(this);
+		int resultCode = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		boolean isAvailable = false;
 		if (resultCode == 0) {
 			isAvailable = true;
 			AppUtils.log(getString(R.string.play_services_available));
 		} else {
-			Dialog errorDialog = com.google.android.gms.common.f.a(resultCode, this, 0);
+			Dialog errorDialog = com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(resultCode, this, 0);
 			if (errorDialog != null) {
 				DialogFragmentHolder errorFragment = new DialogFragmentHolder();
 				errorFragment.setDialog(errorDialog);
-				errorFragment.a(e(), "LocationSample");
+				errorFragment.show(getSupportFragmentManager(), "LocationSample");
 			}
 		}
 		return isAvailable;
@@ -244,13 +243,13 @@ public class MainActivity extends android.support.v4.app.k implements SensorEven
 	 */
 	private void removeLocationUpdates() {
 		if (checkPlayServices()) {
-			locationClient.a(this);
+			locationClient.removeLocationUpdates(this);
 		}
 		AppUtils.log(R.string.location_updates_stopped);
 	}
 
 	private void requestLocationUpdates() {
-		locationClient.a(locationRequest, this);
+		locationClient.requestLocationUpdates(locationRequest, this);
 		AppUtils.log("startPeriodicUpdates");
 	}
 
@@ -352,7 +351,7 @@ public class MainActivity extends android.support.v4.app.k implements SensorEven
 	}
 
 	@Override
-	public void a() {
+	public void onDisconnected() {
 		AppUtils.log("GooglePlayServicesClient.ConnectionCallbacks onDisconnected()");
 	}
 
@@ -362,7 +361,7 @@ public class MainActivity extends android.support.v4.app.k implements SensorEven
 	 * status becomes "init".
 	 */
 	@Override
-	public synchronized void a(Location location) {
+	public synchronized void onLocationChanged(Location location) {
 
 		RadarState.getInstance().update(null, null, null, null, null, location);
 
@@ -393,7 +392,7 @@ public class MainActivity extends android.support.v4.app.k implements SensorEven
 		// bar
 		// Note : Only one of these can be running at a time
 		if (!addressRequested && RadarState.getInstance().needsRefresh()
-				&& locationClient != null && locationClient.d()) {
+				&& locationClient != null && locationClient.isConnected()) {
 
 			// Set before the task starts, so a second fix arriving meanwhile cannot start another
 			// geocode.
@@ -404,7 +403,7 @@ public class MainActivity extends android.support.v4.app.k implements SensorEven
 			applyAccurateAddress(getString(R.string.radarstats_status_get_address));
 
 			// try to get an address
-			new ReverseGeocodeTask(this, this).execute(locationClient.a());
+			new ReverseGeocodeTask(this, this).execute(locationClient.getLastLocation());
 		}
 	}
 
@@ -412,22 +411,22 @@ public class MainActivity extends android.support.v4.app.k implements SensorEven
 	 * Starts periodic updates, which still depend on the Play Services check.
 	 */
 	@Override
-	public void a(Bundle arg0) {
+	public void onConnected(Bundle arg0) {
 		// request location update
 		startUpdates();
 	}
 
 	@Override
-	public void a(com.google.android.gms.common.a_2 connectionResult) {
+	public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 		/*
 		 * Google Play services can resolve some errors it detects. If the error
 		 * has a resolution, try sending an Intent to start a Google Play
 		 * services activity that can resolve error.
 		 */
-		if (connectionResult.a()) {
+		if (connectionResult.hasResolution()) {
 			try {
 				// Start an Activity that tries to resolve the error
-				connectionResult.a(this, 9000);
+				connectionResult.startResolutionForResult(this, 9000);
 				/*
 				 * Thrown if Google Play services canceled the original
 				 * PendingIntent
@@ -441,7 +440,7 @@ public class MainActivity extends android.support.v4.app.k implements SensorEven
 			 * If no resolution is available, display a dialog to the user with
 			 * the error.
 			 */
-			showErrorDialog(connectionResult.b());
+			showErrorDialog(connectionResult.getErrorCode());
 		}
 	}
 
@@ -503,7 +502,7 @@ public class MainActivity extends android.support.v4.app.k implements SensorEven
 		super.onDestroy();
 		AppUtils.log(this.sessionId + ":0nDestroy()");
 		// If the client is connected
-		if (locationClient.d()) {
+		if (locationClient.isConnected()) {
 
 			/*
 			 * Remove location updates for a listener. The current Activity is
@@ -728,7 +727,7 @@ public class MainActivity extends android.support.v4.app.k implements SensorEven
 		super.onStart();
 
 		// connect the location client
-		locationClient.b();
+		locationClient.connect();
 
 		AppUtils.log(this.sessionId + ":0nStart()");
 	}
@@ -737,11 +736,11 @@ public class MainActivity extends android.support.v4.app.k implements SensorEven
 	protected void onStop() {
 		// Updates are removed before the client call below. onStart makes the matching call when
 		// the activity becomes visible again.
-		if (locationClient.d()) {
+		if (locationClient.isConnected()) {
 			removeLocationUpdates();
 		}
 		// disconnect the location client
-		locationClient.c();
+		locationClient.disconnect();
 		super.onStop();
 		AppUtils.log(this.sessionId + ":0nStop()");
 	}

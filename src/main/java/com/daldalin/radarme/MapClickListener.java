@@ -9,7 +9,7 @@ import com.daldalin.radarme.common.AppUtils;
  * Handles a map tap: drops a marker, shows the coordinates, and starts a reverse lookup for the
  * point.
  */
-class MapClickListener implements com.google.android.gms.maps.f{
+class MapClickListener implements com.google.android.gms.maps.GoogleMap.OnMapClickListener{
 	final SetDestinationOnMapActivity activity;
 	
 	MapClickListener(SetDestinationOnMapActivity activity){
@@ -17,13 +17,13 @@ class MapClickListener implements com.google.android.gms.maps.f{
 	}
 	
 	@Override
-	public void a(LatLng point) {
+	public void onMapClick(LatLng point) {
 		// ReverseGeocodeDestinationTask later reads position and markerOptions, so both must be
 		// set before the task starts.
 		activity.position=point;
-		activity.map.b();
+		activity.map.clear();
 		//center the camera on the tapped location
-		activity.map.a(CameraUpdateFactory.newLatLng(activity.position));
+		activity.map.moveCamera(CameraUpdateFactory.newLatLng(activity.position));
 		activity.markerOptions = new MarkerOptions();
 		activity.markerOptions.position(activity.position);
 		//add click location to map

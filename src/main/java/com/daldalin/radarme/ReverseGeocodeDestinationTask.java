@@ -62,7 +62,7 @@ class ReverseGeocodeDestinationTask extends AsyncTask<LatLng, Void, String> {
 	 * Relies on MapClickListener having set markerOptions and position before this task ran.
 	 */
 	protected void showDestinationDialog(String myAddress) {
-		activity.markerOptions.a(myAddress);
+		activity.markerOptions.title(myAddress);
 		//add clicked location to map
 		activity.map.addMarker(activity.markerOptions);
 		activity.dialog = new Dialog(activity);

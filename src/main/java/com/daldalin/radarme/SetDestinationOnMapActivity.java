@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.daldalin.radarme.common.AppUtils;
@@ -28,7 +28,7 @@ import com.daldalin.radarme.data.DestinationDao;
  * stores the destination.
  */
 public class SetDestinationOnMapActivity extends Activity {
-	c map;
+	GoogleMap map;
 	MarkerOptions markerOptions;
 	LatLng position;
 	Dialog dialog;
@@ -95,10 +95,10 @@ public class SetDestinationOnMapActivity extends Activity {
 		if (map == null) {
 			// Try to obtain the map from the MapFragment.
 			map = ((MapFragment) getFragmentManager()
-					.findFragmentById(R.id.map)).b();
+					.findFragmentById(R.id.map)).getMap();
 			// Check if we were successful in obtaining the map.
 			if (map != null) {
-				map.a(true);
+				map.setMyLocationEnabled(true);
 
 				zoomToLastLocation();
 
@@ -120,8 +120,8 @@ public class SetDestinationOnMapActivity extends Activity {
 
 		if (lastKnownLocation != null) {
 			AppUtils.log("Zooming to " + lastKnownLocation.toString());
-			map.a(com.google.android.gms.maps.b
-					.a(new LatLng(lastKnownLocation.getLatitude(),
+			map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory
+					.newLatLngZoom(new LatLng(lastKnownLocation.getLatitude(),
 							lastKnownLocation.getLongitude()), 14));
 
 			AppUtils.showToast(this.getBaseContext(), getResources().getString(R.string.help_set_dest_map));
@@ -160,7 +160,7 @@ public class SetDestinationOnMapActivity extends Activity {
 		// Attached only when the map was obtained during onCreate. A map obtained later in
 		// onResume gets no click listener here.
 		if (map != null) {
-			map.a(new MapClickListener(this));
+			map.setOnMapClickListener(new MapClickListener(this));
 		}
 
 		View saveButton = (View) findViewById(R.id.btn_map_find);

@@ -195,12 +195,9 @@ public class RadarState implements Serializable {
 			double ln = 0;
 			double lt2 = 0;
 			double ln2 = 0;
-			// latitudeText and longitudeText change only when getLatitudeText or getLongitudeText
-			// copy them from the fix. Until then they are "-", parsing fails, and no distance is
-			// computed.
 			try {
-				lt = Double.parseDouble(latitudeText);
-				ln = Double.parseDouble(longitudeText);
+				lt = Double.parseDouble(getLatitudeText());
+				ln = Double.parseDouble(getLongitudeText());
 				lt2 = Double.parseDouble(this.rawLongitude);
 				ln2 = Double.parseDouble(this.rawAltitude);
 			} catch (Exception e) {
@@ -362,7 +359,7 @@ public class RadarState implements Serializable {
 	}
 
 	/**
-	 * Also copies the fix latitude into latitudeText, which update() later parses.
+	 * Also copies the fix latitude into latitudeText.
 	 */
 	public synchronized String getLatitudeText() {
 		if (fix != null) {

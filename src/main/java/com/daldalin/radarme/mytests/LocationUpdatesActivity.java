@@ -238,9 +238,9 @@ public class LocationUpdatesActivity extends FragmentActivity implements
         connectionStatusView = (TextView) findViewById(R.id.text_connection_status);
         // Request frequent, high-accuracy updates
         locationRequest = LocationRequest.create();
-        locationRequest.a(5000L);
-        locationRequest.a(100);
-        locationRequest.b(1000L);
+        locationRequest.setInterval(5000L);
+        locationRequest.setPriority(100);
+        locationRequest.setFastestInterval(1000L);
         updatesRequested = false;
         // The same preferences file and key are used in onPause and onResume; renaming one without
         // the other loses the saved flag.

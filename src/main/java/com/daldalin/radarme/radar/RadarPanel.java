@@ -111,7 +111,7 @@ public class RadarPanel {
 		// example, panelWidth 465 with charWidth 10 gives 425.
 		lastCharPosition = panelWidth - Math.round(4 * charWidth);
 		
-		// Text colour for drawTruncatedLine, which draws with this paint rather than the one
+		// Text colour for the label/value drawLine, which draws with this paint rather than the one
 		// passed in.
 		paint.setARGB(255, 0, 220, 0);
 		paint.setTextSize(fontSize);
@@ -205,7 +205,7 @@ public class RadarPanel {
 	 * Draws a label/value pair in the default proportional font, italic when lineInError, and
 	 * shortens the value to fit the panel.
 	 */
-	public int drawTruncatedLine(Paint paint, Canvas canvas, int lineNbr, 
+	public int drawLine(Paint paint, Canvas canvas, int lineNbr, 
 			String labelText, String valueText, boolean lineInError, boolean italic) {
 		
 		int nextLine = lineNbr + 1;

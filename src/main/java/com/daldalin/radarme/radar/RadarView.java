@@ -1031,6 +1031,15 @@ public class RadarView extends SurfaceView implements SurfaceHolder.Callback
 		     }
 		}
 		
+		/**
+		 * Re-derives what depends on the range and redraws.
+		 */
+		public void refresh()
+		{
+			updateBlipSize();
+			postInvalidate();
+		}
+		
 		public long getElapsedTime()
 		{
 		  return elapsedTime;

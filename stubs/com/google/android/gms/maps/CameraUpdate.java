@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Maps (a map renderer of the device): where the camera is to move.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+	final LatLng target;
+	/**
+	 * NaN keeps the current zoom.
+	 */
+	final float zoom;
+
+	CameraUpdate(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}
