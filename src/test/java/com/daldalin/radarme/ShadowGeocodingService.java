@@ -5,7 +5,6 @@ import android.location.Geocoder;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +30,5 @@ public class ShadowGeocodingService {
 	@Implementation
 	protected List<Address> getFromLocationName(String locationName, int maxResults) {
 		return getFromLocation(0, 0, maxResults);
-	}
-
-	@Resetter
-	public static void reset() {
-		addresses = new ArrayList<>();
 	}
 }

@@ -7,12 +7,15 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.daldalin.radarme.common.RadarState;
 
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Constructor;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -29,6 +32,7 @@ final class TestSupport {
 		constructor.setAccessible(true);
 		RadarState.setInstance(constructor.newInstance());
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowGeocodingService.addresses = new ArrayList<>();
 	}
 
 	static void idle() {
@@ -44,7 +48,12 @@ final class TestSupport {
 		return location;
 	}
 
+	/**
+	 * Sends the fix once the request's 5 s interval has passed since the last one.
+	 */
 	static void sendFix(Context context, Location location) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 		idle();
 	}
