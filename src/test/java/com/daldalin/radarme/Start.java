@@ -27,6 +27,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		String[] fix = System.getProperty("fix", "-33.8568,151.2153").split(",");
+		TestSupport.freshStart();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowWindowSurface.create(activity.radarView);
 		TestSupport.sendFix(activity, TestSupport.fix(Double.parseDouble(fix[0]), Double.parseDouble(fix[1]), 10f));
