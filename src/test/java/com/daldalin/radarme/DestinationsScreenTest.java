@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldalin.radarme.common.RadarState;
-import com.daldalin.radarme.data.Destination;
 import com.daldalin.radarme.data.DestinationDao;
 
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DestinationsScreenTest {
@@ -71,14 +69,6 @@ public class DestinationsScreenTest {
 		((EditText) dialog.findViewById(id)).setText(text);
 	}
 
-	private List<Destination> saved() {
-		DestinationDao dao = new DestinationDao(RuntimeEnvironment.getApplication());
-		dao.open();
-		List<Destination> destinations = dao.getAllDestinations();
-		dao.close();
-		return destinations;
-	}
-
 	@Test
 	public void previousListsNewestFirstAndSelects() {
 		DestinationsActivity activity = open(R.id.action_previous);
@@ -103,18 +93,18 @@ public class DestinationsScreenTest {
 		type(dialog, R.id.editDestinationLatitude, "-37.818");
 		dialog.findViewById(R.id.btnDialogSave).performClick();
 		assertEquals("Fed Square|19|-37.818|144.9691", row(activity, 0));
-		assertEquals("Fed Square", saved().get(0).getName());
-		assertEquals("-37.818", saved().get(0).getLatitude());
+		assertEquals("Fed Square", TestSupport.saved().get(0).getName());
+		assertEquals("-37.818", TestSupport.saved().get(0).getLatitude());
 
 		dialog = tap(activity, 1);
 		type(dialog, R.id.editDestinationName, "Not kept");
 		dialog.findViewById(R.id.btnDialogCancel).performClick();
-		assertEquals("Opera House", saved().get(1).getName());
+		assertEquals("Opera House", TestSupport.saved().get(1).getName());
 
 		tap(activity, 1).findViewById(R.id.btnDialogDelete).performClick();
 		assertEquals(1, list(activity).getAdapter().getCount());
-		assertEquals(1, saved().size());
-		assertEquals("Fed Square", saved().get(0).getName());
+		assertEquals(1, TestSupport.saved().size());
+		assertEquals("Fed Square", TestSupport.saved().get(0).getName());
 		assertTrue(!activity.isFinishing());
 	}
 }

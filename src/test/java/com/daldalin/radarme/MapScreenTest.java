@@ -17,7 +17,6 @@ import android.widget.EditText;
 
 import com.daldalin.radarme.common.RadarState;
 import com.daldalin.radarme.data.Destination;
-import com.daldalin.radarme.data.DestinationDao;
 import com.google.android.gms.maps.MapHost;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
@@ -43,14 +41,6 @@ public class MapScreenTest {
 
 	private SetDestinationOnMapActivity openMap() {
 		return Robolectric.buildActivity(SetDestinationOnMapActivity.class).setup().get();
-	}
-
-	private List<Destination> saved() {
-		DestinationDao dao = new DestinationDao(RuntimeEnvironment.getApplication());
-		dao.open();
-		List<Destination> destinations = dao.getAllDestinations();
-		dao.close();
-		return destinations;
 	}
 
 	private void search(SetDestinationOnMapActivity activity, String text) {
@@ -113,12 +103,12 @@ public class MapScreenTest {
 		assertEquals("-33.85", ((EditText) dialog.findViewById(R.id.destinationLatitude)).getText().toString());
 
 		click(dialog, R.id.btnDialogCancel);
-		assertTrue(saved().isEmpty());
+		assertTrue(TestSupport.saved().isEmpty());
 
 		MapHost.tap(activity.map, new LatLng(-33.85, 151.21));
 		TestSupport.idle();
 		click(ShadowDialog.getLatestDialog(), R.id.btnDialogOK);
-		Destination destination = saved().get(0);
+		Destination destination = TestSupport.saved().get(0);
 		assertEquals("1 Macquarie St, Sydney, Australia", destination.getName());
 		assertEquals("-33.85", destination.getLatitude());
 		assertEquals("151.21", destination.getLongitude());
@@ -148,7 +138,7 @@ public class MapScreenTest {
 		assertEquals("Flinders St, Australia",
 				((EditText) dialog.findViewById(R.id.destinationName)).getText().toString());
 		click(dialog, R.id.btnDialogOK);
-		assertEquals("Flinders St, Australia", saved().get(0).getName());
+		assertEquals("Flinders St, Australia", TestSupport.saved().get(0).getName());
 		assertEquals("-37.8183", RadarState.getInstance().getRawLongitude());
 		assertTrue(activity.isFinishing());
 	}

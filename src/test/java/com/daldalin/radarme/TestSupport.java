@@ -10,12 +10,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.daldalin.radarme.common.RadarState;
+import com.daldalin.radarme.data.Destination;
+import com.daldalin.radarme.data.DestinationDao;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -56,6 +60,14 @@ final class TestSupport {
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 		idle();
+	}
+
+	static List<Destination> saved() {
+		DestinationDao dao = new DestinationDao(RuntimeEnvironment.getApplication());
+		dao.open();
+		List<Destination> destinations = dao.getAllDestinations();
+		dao.close();
+		return destinations;
 	}
 
 	static void answerAddress(String line, String locality, String country, double latitude, double longitude) {
