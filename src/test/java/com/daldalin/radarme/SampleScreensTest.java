@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +77,17 @@ public class SampleScreensTest {
 		press(activity, R.string.get_address);
 		assertEquals("1 Macquarie St, Sydney, Australia", text(activity, R.id.address));
 		assertEquals(View.GONE, activity.findViewById(R.id.address_progress).getVisibility());
+	}
+
+	@Test
+	public void locationSampleResumesRequestedUpdatesOnNewStart() {
+		ActivityController<LocationUpdatesActivity> first = Robolectric.buildActivity(LocationUpdatesActivity.class).setup();
+		press(first.get(), R.string.start_updates);
+		first.pause().stop().destroy();
+
+		LocationUpdatesActivity activity = Robolectric.buildActivity(LocationUpdatesActivity.class).setup().get();
+		TestSupport.sendFix(activity, TestSupport.fix(-33.8568, 151.2153, 10f));
+		assertTrue(text(activity, R.id.text_connection_status).contains(" 1 times"));
 	}
 
 	@Test

@@ -1,12 +1,14 @@
 /*
  * Stand-in for Google Play services' location client (a service of the device). It hands on to
- * the device's own android.location.LocationManager.
+ * the device's own android.location.LocationManager. As the service does, it reports the
+ * connection later, on the main thread.
  */
 package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -26,6 +28,8 @@ public class LocationClient {
 	private final GooglePlayServicesClient.OnConnectionFailedListener connectionFailedListener;
 	private final Map<LocationListener, android.location.LocationListener> registered = new HashMap<>();
 	private boolean connected = false;
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private final Runnable reportConnection = this::reportConnection;
 
 	public LocationClient(Context context, GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks,
 			GooglePlayServicesClient.OnConnectionFailedListener connectionFailedListener) {
@@ -35,6 +39,10 @@ public class LocationClient {
 	}
 
 	public void connect() {
+		mainHandler.post(reportConnection);
+	}
+
+	private void reportConnection() {
 		if (locationManager.getProviders(true).isEmpty()) {
 			connected = false;
 			connectionFailedListener.onConnectionFailed(new ConnectionResult(NO_PROVIDER_ENABLED, null));
@@ -45,6 +53,7 @@ public class LocationClient {
 	}
 
 	public void disconnect() {
+		mainHandler.removeCallbacks(reportConnection);
 		for (android.location.LocationListener listener : registered.values()) {
 			locationManager.removeUpdates(listener);
 		}
