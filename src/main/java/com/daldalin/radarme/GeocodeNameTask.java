@@ -53,7 +53,7 @@ class GeocodeNameTask extends AsyncTask<String, Void, List>{
 			// When no stored address matches the tapped marker, no dialog is shown.
 			if(result!=null){
 				String myAddress = String.format("%s, %s",
-					result.getMaxAddressLineIndex() > 0 ? result.getAddressLine(0) : "",
+					result.getMaxAddressLineIndex() >= 0 ? result.getAddressLine(0) : "",
 					result.getCountryName());
 				activity.dialog = new Dialog(activity);
 				activity.dialog.setContentView(R.layout.dialog_set_destination);
@@ -114,8 +114,8 @@ class GeocodeNameTask extends AsyncTask<String, Void, List>{
 		// are empty.
 		addresses = list;
 		
-		// Null covers both a failed lookup and a search with no matches.
-		if(addresses==null || addresses.size()==0){
+		// A failed lookup is null and is reported below, once the map is known.
+		if(addresses!=null && addresses.size()==0){
 			AppUtils.showToast(activity, activity.getResources().getString(R.string.map_no_location));
 		}
 		else {
@@ -144,7 +144,7 @@ class GeocodeNameTask extends AsyncTask<String, Void, List>{
 						activity.position=new LatLng(address.getLatitude(), address.getLongitude());
 	
 						String addressText = String.format("%s, %s",
-								address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "", address.getCountryName());
+								address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "", address.getCountryName());
 	
 						activity.markerOptions=new MarkerOptions();
 	

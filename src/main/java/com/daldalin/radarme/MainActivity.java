@@ -206,6 +206,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 				AppUtils.log(getString(R.string.no_resolution));
 				break;
 			}
+			break;
 		default:
 			AppUtils.log(getString(R.string.unknown_activity_request_code,
 					requestCode));

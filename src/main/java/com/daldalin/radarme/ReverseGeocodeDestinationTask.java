@@ -47,10 +47,9 @@ class ReverseGeocodeDestinationTask extends AsyncTask<LatLng, Void, String> {
 		// With no address the result stays empty, and the dialog still opens with a blank name.
 		if (addresses != null && addresses.size() > 0) {
 			Address address = addresses.get(0);
-			// A null locality becomes an empty slot. The address line is used only when the max
-			// line index is above 0.
+			// A null locality becomes an empty slot, and so does a missing address line.
 			resultMessage = String.format("%s, %s, %s",
-					address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "",
+					address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "",
 					address.getLocality() == null ? "" : address.getLocality(),
 					address.getCountryName());
 		}

@@ -61,7 +61,7 @@ public class ReverseGeocodeTask extends AsyncTask<Location, Void, String> {
 		} else {
 			Address address = addresses.get(0);
 			resultMessage = activity.getString(R.string.address_output_string,
-					address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "",
+					address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "",
 					address.getLocality(),
 					address.getCountryName());
 		}

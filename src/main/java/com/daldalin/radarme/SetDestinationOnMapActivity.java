@@ -36,13 +36,14 @@ public class SetDestinationOnMapActivity extends Activity {
 	EditText longitudeField;
 	EditText titleField;
 	/**
-	 * True only on the first visit, when no marker is stored yet. While it stays true,
-	 * showFirstTimeHint shows the hint on every onResume of this instance.
+	 * True only on the first visit, when no marker is stored yet, until showFirstTimeHint has shown
+	 * the hint once.
 	 */
 	private boolean firstTimeMapShown = false;
 
 	private void showFirstTimeHint() {
 		if (firstTimeMapShown) {
+			firstTimeMapShown = false;
 			// show an alert
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			String msg = getResources().getString(R.string.map_hint_1) + " "
@@ -99,6 +100,7 @@ public class SetDestinationOnMapActivity extends Activity {
 			// Check if we were successful in obtaining the map.
 			if (map != null) {
 				map.setMyLocationEnabled(true);
+				map.setOnMapClickListener(new MapClickListener(this));
 
 				zoomToLastLocation();
 
@@ -157,12 +159,6 @@ public class SetDestinationOnMapActivity extends Activity {
 			spe.apply();
 		}
 
-		// Attached only when the map was obtained during onCreate. A map obtained later in
-		// onResume gets no click listener here.
-		if (map != null) {
-			map.setOnMapClickListener(new MapClickListener(this));
-		}
-
 		View saveButton = (View) findViewById(R.id.btn_map_find);
 		saveButton.setOnClickListener(new SearchClickListener(this));
 		// lock the screen orientation
@@ -184,7 +180,7 @@ public class SetDestinationOnMapActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The hint is shown before the map is fetched on every resume.
+		// On the first visit the hint is shown before the map is fetched.
 		showFirstTimeHint();
 		initMap();
 	}

@@ -57,6 +57,8 @@ public class SampleScreensTest {
 	public void locationSampleConnectsLocatesUpdatesAndAddresses() {
 		LocationUpdatesActivity activity = Robolectric.buildActivity(LocationUpdatesActivity.class).setup().get();
 		assertEquals(activity.getString(R.string.connected), text(activity, R.id.text_connection_status));
+		press(activity, R.string.get_address);
+		assertEquals(activity.getString(R.string.no_address_found), text(activity, R.id.address));
 
 		press(activity, R.string.start_updates);
 		assertEquals(activity.getString(R.string.location_requested), text(activity, R.id.text_connection_state));

@@ -73,7 +73,6 @@ final class TestSupport {
 	static void answerAddress(String line, String locality, String country, double latitude, double longitude) {
 		Address address = new Address(Locale.getDefault());
 		address.setAddressLine(0, line);
-		address.setAddressLine(1, locality);
 		address.setLocality(locality);
 		address.setCountryName(country);
 		address.setLatitude(latitude);

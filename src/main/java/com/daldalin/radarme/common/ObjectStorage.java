@@ -16,9 +16,8 @@ public class ObjectStorage {
 
 		Object result = null;
 
-		try {
-			FileInputStream fis = RadarMeApplication.getAppContext().openFileInput(filePath);
-			ObjectInputStream ois = new ObjectInputStream(fis);
+		try (FileInputStream fis = RadarMeApplication.getAppContext().openFileInput(filePath);
+				ObjectInputStream ois = new ObjectInputStream(fis)) {
 			result = ois.readObject();
 			ois.close();
 		} catch (Exception ex) {
@@ -35,10 +34,9 @@ public class ObjectStorage {
 
 		boolean saved = false;
 
-		try {
-			FileOutputStream fos = RadarMeApplication.getAppContext().openFileOutput(filePath,
+		try (FileOutputStream fos = RadarMeApplication.getAppContext().openFileOutput(filePath,
 					RadarMeApplication.getAppContext().MODE_PRIVATE);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
+				ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 			oos.writeObject(value);
 			oos.close();
 			saved = true;

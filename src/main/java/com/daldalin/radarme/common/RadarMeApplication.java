@@ -22,7 +22,7 @@ public class RadarMeApplication extends Application {
 		// RadarState read it in static and field initializers, so they must not load before this
 		// runs.
 		appContext = getApplicationContext();
-		Locale locale = new Locale("en_AU");
+		Locale locale = new Locale("en", "AU");
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;

@@ -35,6 +35,8 @@ public class RadarState implements Serializable {
 
 	private transient float bearing;
 	private transient float[] distanceResults;
+	// The settings boxes are held here as Sound in trackingEnabled, Vibrate in soundEnabled and
+	// Tracking in fixValid, and are read back under the same names.
 	private transient boolean trackingEnabled;
 	private transient boolean soundEnabled;
 	private transient boolean northUp;
@@ -115,11 +117,11 @@ public class RadarState implements Serializable {
 	}
 
 	/**
-	 * Adds the point only when both x and y differ from the last point, but always updates
-	 * lastPoint. Requires initTrail first, or lastPoint is null.
+	 * Adds the point only when it differs from the last point, but always updates lastPoint.
+	 * Requires initTrail first, or lastPoint is null.
 	 */
 	public void addPoint(Point trailPoint) {
-        if (this.lastPoint.x != trailPoint.x && this.lastPoint.y != trailPoint.y)
+        if (this.lastPoint.x != trailPoint.x || this.lastPoint.y != trailPoint.y)
             trail.add(trailPoint);
         this.lastPoint = trailPoint;
 	}

@@ -65,8 +65,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS " + DESTINATIONS_CREATE);
-		db.execSQL("DROP TABLE IF EXISTS " + RM_PARAMS_CREATE);
+		db.execSQL("DROP TABLE IF EXISTS " + DESTINATIONS);
+		db.execSQL("DROP TABLE IF EXISTS " + "RM_PARAMS");
 		onCreate(db);
 	}
 

@@ -167,8 +167,8 @@ public class DestinationDao {
 	public Destination getLastDestination() {
 		Cursor cursor = database.query(DatabaseHelper.DESTINATIONS, this.columns, null, null,
 				null, null, DatabaseHelper.DESTINATIONS_DATE_CREATED +" DESC", "1");
-		cursor.moveToFirst();
-		Destination destination = readDestination(cursor);
+		Destination destination = cursor.moveToFirst() ? readDestination(cursor) : null;
+		cursor.close();
 		return destination;
 	}	
 

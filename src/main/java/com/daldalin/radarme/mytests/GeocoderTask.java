@@ -41,6 +41,10 @@ public class GeocoderTask extends AsyncTask<Location, Void, String> {
         Location location = params[0];
         List<Address> addresses = null;
         String addressText = "";
+        // Without a fix yet there is nothing to look up.
+        if (location == null) {
+            return activity.getString(R.string.no_address_found);
+        }
         try {
             // Asks for at most one result.
             addresses = geocoder.getFromLocation(
@@ -64,7 +68,7 @@ public class GeocoderTask extends AsyncTask<Location, Void, String> {
         if (addresses != null && addresses.size() > 0) {
             Address address = addresses.get(0);
             addressText = activity.getString(R.string.address_output_string,
-                    address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "",
+                    address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "",
                     address.getLocality(),
                     address.getCountryName()
             );

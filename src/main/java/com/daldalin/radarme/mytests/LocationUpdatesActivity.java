@@ -181,7 +181,7 @@ public class LocationUpdatesActivity extends FragmentActivity implements
             return;
         }
 
-        if (checkPlayServices()) {
+        if (checkPlayServices() && locationClient.isConnected()) {
             Location location = locationClient.getLastLocation();
             // The progress bar is hidden again by GeocoderTask.showAddress.
             addressProgress.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class LocationUpdatesActivity extends FragmentActivity implements
     }
 
     public void getLocation(View v) {
-        if (checkPlayServices()) {
+        if (checkPlayServices() && locationClient.isConnected()) {
             Location location = locationClient.getLastLocation();
             // describeLocation accepts null and then shows nothing.
             latLngView.setText(LocationUtils.describeLocation(this, location));
@@ -291,18 +291,19 @@ public class LocationUpdatesActivity extends FragmentActivity implements
     }
 
     public void startUpdates(View v) {
-        // Set even when Play services are missing, so the choice is still saved and applied on the
-        // next onConnected.
+        // Set even when Play services are missing or not connected yet, so the choice is still saved
+        // and applied on the next onConnected.
         updatesRequested = true;
-        if (checkPlayServices()) {
+        if (checkPlayServices() && locationClient.isConnected()) {
             startLocationUpdates();
         }
     }
 
     public void stopUpdates(View v) {
-        // Cleared before the check so the stop is remembered even when services are unavailable.
+        // Cleared before the check so the stop is remembered even when services are unavailable or
+        // not connected.
         updatesRequested = false;
-        if (checkPlayServices()) {
+        if (checkPlayServices() && locationClient.isConnected()) {
             stopLocationUpdates();
         }
     }

@@ -25,6 +25,9 @@ import com.daldalin.radarme.R;
     }
 
     public static String describeLocationDetails(Location location, LocationManager lm) {
+        if (location == null) {
+            return LocationUtils.EMPTY;
+        }
         float accuracy = location.getAccuracy();
         String provider = location.getProvider();
         String enabledProviders = "";

@@ -135,7 +135,7 @@ public class RadarPanel {
 				}
 			}
 			else {
-				newStr = newStr.substring(0, charNbr - 1);
+				newStr = newStr.substring(0, charNbr);
 			}
 		}
 		
@@ -178,9 +178,9 @@ public class RadarPanel {
 		// value (padding no longer required)
 		String valTextPadded = padOrTrim(valueText, vLen);
 		baseX = baseX + (labelText.length() * charWidth) + charWidth; // a bit margin
-		// A value that is blank or has a single visible character is drawn as empty text.
+		// A blank value is drawn as empty text.
 		canvas.drawText(
-				valueText != null && valueText.trim().length() > 1 
+				valueText != null && valueText.trim().length() > 0 
 					? valueText : AppUtils.emptyString, baseX, baseY, paint);
 		
 		// unit (in bold)
@@ -194,7 +194,7 @@ public class RadarPanel {
 		// sign
 		baseX = baseX + (unitText.length() * charWidth) + charWidth;
 		canvas.drawText(
-				signText != null && signText.trim().length() > 1 
+				signText != null && signText.trim().length() > 0 
 					? signText : AppUtils.emptyString, baseX, baseY, paint);
 		
 		currentLineNbr = lineNbr;
@@ -247,7 +247,8 @@ public class RadarPanel {
 		// against lastCharPosition.
 		if (((valueText == null ? 0 : valueText.length()) * charWidth + (labelText.length() * charWidth) +
 				(panelPadding * 2) + (panelMargin * 2)) > lastCharPosition) {
-			String longStr = (labelText + " " + valueText).substring(1, lastCharPosition / Math.round(charWidth)) + "..";
+			String longStr = (labelText + " " + valueText).substring(1, Math.min((labelText + " " + valueText).length(),
+					lastCharPosition / Math.round(charWidth))) + "..";
 			int labelLen = labelText.length();
 			valueTrunc = longStr.substring(labelLen);
 		}

@@ -13,7 +13,7 @@ public class RadarThread extends Thread {
 
 	private SurfaceHolder holder;
 	private RadarView radarView;
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public RadarThread(SurfaceHolder holder, RadarView radarView) {
 		this.holder = holder;

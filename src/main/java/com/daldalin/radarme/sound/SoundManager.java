@@ -47,11 +47,11 @@ public class SoundManager {
 		// At most two sounds play at once, all on the music stream.
 		soundPool =new SoundPool(2, AudioManager.STREAM_MUSIC,100);
 		soundIds = new HashMap(3);
+		soundPool.setOnLoadCompleteListener(new SoundLoadListener());
 
 		// Keys are raw resource ids; values are the pool's sample ids, which play() needs.
 		soundIds.put(R.raw.ping1, soundPool.load(context, R.raw.ping1, 1));
 		soundIds.put(R.raw.ping4, soundPool.load(context, R.raw.ping4, 2));
 		soundIds.put(R.raw.sonar1, soundPool.load(context, R.raw.sonar1, 3));
-		soundPool.setOnLoadCompleteListener(new SoundLoadListener());
 	}
 }

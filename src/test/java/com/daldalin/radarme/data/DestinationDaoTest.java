@@ -1,6 +1,7 @@
 package com.daldalin.radarme.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ public class DestinationDaoTest {
 
 	@Test
 	public void insertReadsBackAndListsNewestFirst() throws Exception {
+		assertNull(dao.getLastDestination());
 		Destination older = dao.insertDestination("Older", null, "-33.8568", "151.2153");
 		assertTrue(older.getId() > 0);
 		assertEquals("-33.8568", older.getLatitude());
@@ -64,5 +66,14 @@ public class DestinationDaoTest {
 				assertEquals(edited.getDateCreated(), destination.getDateCreated());
 			}
 		}
+	}
+
+	@Test
+	public void upgradeDropsAndRecreatesTheTables() {
+		dao.insertDestination("Old", null, "1", "2");
+		DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		helper.close();
+		assertTrue(dao.getAllDestinations().isEmpty());
 	}
 }
