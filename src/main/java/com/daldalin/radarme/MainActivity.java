@@ -171,10 +171,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 			boolean knownTracking = sp
 					.getBoolean("RADARMEPREFS_TRACKING", false);
 
-			RadarState.getInstance().setTrackingEnabled(knownSound);
-			RadarState.getInstance().setSoundEnabled(knownVibrate);
+			RadarState.getInstance().setSoundEnabled(knownSound);
+			RadarState.getInstance().setVibrateEnabled(knownVibrate);
 			RadarState.getInstance().setNorthUp(knownOrientation);
-			RadarState.getInstance().setFixValid(knownTracking);
+			RadarState.getInstance().setTrackingEnabled(knownTracking);
 			RadarState.getInstance().initTrail();
 		}
 	}
@@ -635,16 +635,16 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 			boolean knownSound = sp.getBoolean(
 					"RADARMEPREFS_SOUND",
-					RadarState.getInstance().isTrackingEnabled());
+					RadarState.getInstance().isSoundEnabled());
 			boolean knownVibrate = sp.getBoolean(
 					"RADARMEPREFS_VIBRATE",
-					RadarState.getInstance().isSoundEnabled());
+					RadarState.getInstance().isVibrateEnabled());
 			boolean knownOrientation = sp.getBoolean(
 					"RADARMEPREFS_ORIENTATION",
 					RadarState.getInstance().isNorthUp());
 			boolean knownTracking = sp.getBoolean(
 					"RADARMEPREFS_TRACKING",
-					RadarState.getInstance().isFixValid());
+					RadarState.getInstance().isTrackingEnabled());
 
 			checkBoxSound.setChecked(knownSound);
 			checkBoxVibrate.setChecked(knownVibrate);

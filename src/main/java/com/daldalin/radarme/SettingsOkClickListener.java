@@ -38,10 +38,10 @@ class SettingsOkClickListener implements OnClickListener{
 		// write.
 		ed.apply();
 		
-		RadarState.getInstance().setSoundEnabled(vibrate.isChecked());
-		RadarState.getInstance().setTrackingEnabled(sound.isChecked());
+		RadarState.getInstance().setVibrateEnabled(vibrate.isChecked());
+		RadarState.getInstance().setSoundEnabled(sound.isChecked());
 		RadarState.getInstance().setNorthUp(orientation.isChecked());
-		RadarState.getInstance().setFixValid(tracking.isChecked());
+		RadarState.getInstance().setTrackingEnabled(tracking.isChecked());
 		AppUtils.lockOrientation(activity.activity);
 		dialog.dismiss();
 	}

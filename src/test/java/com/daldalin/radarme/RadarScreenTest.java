@@ -400,19 +400,19 @@ public class RadarScreenTest {
 		orientation.setChecked(false);
 		tracking.setChecked(true);
 		click(dialog, R.id.btnDialogSettingsOK);
-		assertFalse(RadarState.getInstance().isTrackingEnabled());
-		assertTrue(RadarState.getInstance().isFixValid());
+		assertFalse(RadarState.getInstance().isSoundEnabled());
+		assertTrue(RadarState.getInstance().isTrackingEnabled());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
 
 		dialog = menuDialog(activity, R.id.action_settings);
 		((CheckBox) dialog.findViewById(R.id.checkBoxSettingsTracking)).setChecked(false);
 		click(dialog, R.id.btnDialogSettingsCancel);
-		assertTrue(RadarState.getInstance().isFixValid());
+		assertTrue(RadarState.getInstance().isTrackingEnabled());
 
 		TestSupport.freshStart();
 		start();
-		assertFalse(RadarState.getInstance().isTrackingEnabled());
-		assertTrue(RadarState.getInstance().isFixValid());
+		assertFalse(RadarState.getInstance().isSoundEnabled());
+		assertTrue(RadarState.getInstance().isTrackingEnabled());
 		assertFalse(RadarState.getInstance().isNorthUp());
 	}
 

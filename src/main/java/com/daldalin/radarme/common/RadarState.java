@@ -35,12 +35,10 @@ public class RadarState implements Serializable {
 
 	private transient float bearing;
 	private transient float[] distanceResults;
-	// The settings boxes are held here as Sound in trackingEnabled, Vibrate in soundEnabled and
-	// Tracking in fixValid, and are read back under the same names.
-	private transient boolean trackingEnabled;
 	private transient boolean soundEnabled;
+	private transient boolean vibrateEnabled;
 	private transient boolean northUp;
-	private transient boolean fixValid;
+	private transient boolean trackingEnabled;
 	private transient double latitude;
 	private transient double longitude;
 	private double[] rangeSteps;
@@ -226,8 +224,8 @@ public class RadarState implements Serializable {
 		this.alwaysOn = alwaysOn;
 	}
 
-	public void setFixValid(boolean fixValid) {
-		this.fixValid = fixValid;
+	public void setTrackingEnabled(boolean trackingEnabled) {
+		this.trackingEnabled = trackingEnabled;
 	}
 
 	public boolean isAlwaysOn() {
@@ -251,12 +249,12 @@ public class RadarState implements Serializable {
 		this.northUp = northUp;
 	}
 
-	public void setSoundEnabled(boolean soundEnabled) {
-		this.soundEnabled = soundEnabled;
+	public void setVibrateEnabled(boolean vibrateEnabled) {
+		this.vibrateEnabled = vibrateEnabled;
 	}
 
-	public boolean isFixValid() {
-		return fixValid;
+	public boolean isTrackingEnabled() {
+		return trackingEnabled;
 	}
 
     /**
@@ -268,8 +266,8 @@ public class RadarState implements Serializable {
         trail = new LinkedList();
     }
 
-	public void setTrackingEnabled(boolean trackingEnabled) {
-		this.trackingEnabled = trackingEnabled;
+	public void setSoundEnabled(boolean soundEnabled) {
+		this.soundEnabled = soundEnabled;
 	}
 
 	public void setCompassMode(boolean compassMode) {
@@ -292,8 +290,8 @@ public class RadarState implements Serializable {
 		return fix != null ? (includeUnits ? formatSpeed(fix.getSpeed()) + " km/h" : formatSpeed(fix.getSpeed())) : AppUtils.emptyString;
 	}
 
-	public boolean isSoundEnabled() {
-		return soundEnabled;
+	public boolean isVibrateEnabled() {
+		return vibrateEnabled;
 	}
 
 	/**
@@ -304,8 +302,8 @@ public class RadarState implements Serializable {
 	            .toString() : AppUtils.formatDistance(distanceResults[0] / 1000, " km")) : AppUtils.emptyString;
 	}
 
-	public boolean isTrackingEnabled() {
-		return trackingEnabled;
+	public boolean isSoundEnabled() {
+		return soundEnabled;
 	}
 
 	/**

@@ -506,12 +506,12 @@ public class RadarView extends SurfaceView implements SurfaceHolder.Callback
 						// On this frame the stored value becomes greenBright, so the next frame
 						// fails the floor check. The ping and the vibration therefore fire once
 						// per pass, even when the window holds two sweep positions.
-						if(RadarState.getInstance().isTrackingEnabled())
+						if(RadarState.getInstance().isSoundEnabled())
 						{
 							SoundManager.playSound(context, R.raw.ping1);
 						}
 						
-						if(vibrator != null && RadarState.getInstance().isSoundEnabled())
+						if(vibrator != null && RadarState.getInstance().isVibrateEnabled())
 						{
 							vibrator.vibrate(50L);
 						}
@@ -537,7 +537,7 @@ public class RadarView extends SurfaceView implements SurfaceHolder.Callback
 					RadarState.getInstance().addPoint(new Point((int)(blipX - blipOffset), (int)(blipY - blipOffset)));
 				
 					// draw trail
-					if(RadarState.getInstance().isFixValid())
+					if(RadarState.getInstance().isTrackingEnabled())
 					{
 						LinkedList<Point> trail = RadarState.getInstance().getTrail();
 						Point trailPreviousPoint = null;
