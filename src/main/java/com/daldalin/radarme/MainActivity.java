@@ -114,13 +114,13 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 	}
 
 	/**
-	 * Only the presence of a magnetic field sensor decides setAlwaysOn. The listener registered in
-	 * onResume uses the orientation sensor instead.
+	 * Only the presence of a magnetic field sensor decides setCompassAvailable. The listener
+	 * registered in onResume uses the orientation sensor instead.
 	 */
 	private void initSensors() {
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		Sensor acc = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-		RadarState.getInstance().setAlwaysOn(acc != null);
+		Sensor magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+		RadarState.getInstance().setCompassAvailable(magneticSensor != null);
 	}
 
 	/**
@@ -398,7 +398,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 			// Set before the task starts, so a second fix arriving meanwhile cannot start another
 			// geocode.
 			addressRequested = true;
-			RadarState.getInstance().setMetric(true);
+			RadarState.getInstance().setAddressPending(true);
 
 			// set up for accurate fix
 			applyAccurateAddress(getString(R.string.radarstats_status_get_address));

@@ -75,7 +75,7 @@ public class ReverseGeocodeTask extends AsyncTask<Location, Void, String> {
 	 */
 	protected void showAddressResult(String address) {
 		activity.addressRequested = false;
-		RadarState.getInstance().setMetric(false);
+		RadarState.getInstance().setAddressPending(false);
 		if(RadarState.getInstance().isCompassMode()){
 			RadarState.getInstance().setStatusText(activity.getString(R.string.radarstats_status_waiting));
 		}

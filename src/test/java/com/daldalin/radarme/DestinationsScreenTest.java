@@ -77,9 +77,9 @@ public class DestinationsScreenTest {
 		assertEquals("Opera House|19|-33.8568|151.2153", row(activity, 1));
 
 		tap(activity, 1);
-		assertEquals("Opera House", RadarState.getInstance().getRawLatitude());
-		assertEquals("-33.8568", RadarState.getInstance().getRawLongitude());
-		assertEquals("151.2153", RadarState.getInstance().getRawAltitude());
+		assertEquals("Opera House", RadarState.getInstance().getDestinationName());
+		assertEquals("-33.8568", RadarState.getInstance().getDestinationLatitude());
+		assertEquals("151.2153", RadarState.getInstance().getDestinationLongitude());
 		assertTrue(activity.isFinishing());
 	}
 

@@ -112,9 +112,9 @@ public class MapScreenTest {
 		assertEquals("1 Macquarie St, Sydney, Australia", destination.getName());
 		assertEquals("-33.85", destination.getLatitude());
 		assertEquals("151.21", destination.getLongitude());
-		assertEquals("1 Macquarie St, Sydney, Australia", RadarState.getInstance().getRawLatitude());
-		assertEquals("-33.85", RadarState.getInstance().getRawLongitude());
-		assertEquals("151.21", RadarState.getInstance().getRawAltitude());
+		assertEquals("1 Macquarie St, Sydney, Australia", RadarState.getInstance().getDestinationName());
+		assertEquals("-33.85", RadarState.getInstance().getDestinationLatitude());
+		assertEquals("151.21", RadarState.getInstance().getDestinationLongitude());
 		assertTrue(activity.isFinishing());
 	}
 
@@ -139,7 +139,7 @@ public class MapScreenTest {
 				((EditText) dialog.findViewById(R.id.destinationName)).getText().toString());
 		click(dialog, R.id.btnDialogOK);
 		assertEquals("Flinders St, Australia", TestSupport.saved().get(0).getName());
-		assertEquals("-37.8183", RadarState.getInstance().getRawLongitude());
+		assertEquals("-37.8183", RadarState.getInstance().getDestinationLatitude());
 		assertTrue(activity.isFinishing());
 	}
 

@@ -198,15 +198,15 @@ public class RadarScreenTest {
 		ShadowAlertDialog.reset();
 		ActivityController<MenuWatchingActivity> controller = start();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("Opera House", RadarState.getInstance().getRawLatitude());
+		assertEquals("Opera House", RadarState.getInstance().getDestinationName());
 		assertEquals("15 km", RadarState.getInstance().getRangeSetting());
 
 		RadarState.getInstance().update("Bridge", "-33.8523", "151.2108", null, "50 km", null);
 		controller.pause().stop().destroy();
 		TestSupport.freshStart();
 		start();
-		assertEquals("Bridge", RadarState.getInstance().getRawLatitude());
-		assertEquals("-33.8523", RadarState.getInstance().getRawLongitude());
+		assertEquals("Bridge", RadarState.getInstance().getDestinationName());
+		assertEquals("-33.8523", RadarState.getInstance().getDestinationLatitude());
 		assertEquals("50", RadarState.getInstance().getRange(false));
 	}
 
@@ -239,8 +239,8 @@ public class RadarScreenTest {
 		assertEquals(1, state.getFixCount());
 		assertEquals("-33.87", state.getLatitudeText());
 		assertEquals(expected[0], Float.parseFloat(state.getDistanceText(true)), 0.01);
-		assertEquals(44.0, Double.parseDouble(state.getComputedDistanceText()), 1.0);
-		assertEquals("George St, Sydney, Australia", state.getDestinationName());
+		assertEquals(44.0, Double.parseDouble(state.getDestinationBearingText()), 1.0);
+		assertEquals("George St, Sydney, Australia", state.getCurrentPlace());
 		assertTrue(state.isCompassMode());
 		assertEquals(activity.getString(R.string.radarstats_status_waiting), state.getStatusText());
 
@@ -248,7 +248,7 @@ public class RadarScreenTest {
 		Location.distanceBetween(-33.8568, 151.2, -33.8568, 151.2153, expected);
 		assertEquals(2, state.getFixCount());
 		assertEquals(expected[0], Float.parseFloat(state.getDistanceText(true)), 0.01);
-		assertEquals(90.0, Double.parseDouble(state.getComputedDistanceText()), 0.1);
+		assertEquals(90.0, Double.parseDouble(state.getDestinationBearingText()), 0.1);
 		assertFalse(state.isCompassMode());
 		assertEquals(activity.getString(R.string.radarstats_status_not_accurate_enough), state.getStatusText());
 	}

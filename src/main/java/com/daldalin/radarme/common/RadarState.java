@@ -14,7 +14,7 @@ import java.util.LinkedList;
 
 /**
  * Process-wide singleton. Transient fields are not serialized. A deserialized copy passed to
- * setInstance therefore holds Java defaults there (null trail and destinationName, false flags),
+ * setInstance therefore holds Java defaults there (null trail and currentPlace, false flags),
  * not the initializer values.
  */
 public class RadarState implements Serializable {
@@ -23,12 +23,12 @@ public class RadarState implements Serializable {
 		return instance;
 	}
 
-	public static synchronized void setInstance(RadarState x) {
-		instance = x;
+	public static synchronized void setInstance(RadarState state) {
+		instance = state;
 	}
 
 	/**
-	 * Built when the class loads. destinationName's initializer reads app resources, so the
+	 * Built when the class loads. currentPlace's initializer reads app resources, so the
 	 * application context must already be set.
 	 */
 	private static RadarState instance = new RadarState();
@@ -42,27 +42,30 @@ public class RadarState implements Serializable {
 	private transient double latitude;
 	private transient double longitude;
 	private double[] rangeSteps;
-	private transient LinkedList trail;
+	private transient LinkedList<Point> trail;
 	private transient Point lastPoint;
 
 	private transient Calendar calendar = Calendar.getInstance();
 
 	private String rangeText = "";
 	private String rangeSetting = "";
+	// These three are saved under their first names: rawLatitude holds the destination's name,
+	// rawLongitude its latitude and rawAltitude its longitude.
 	private String rawLatitude = "";
 	private String rawLongitude = "";
 	private String rawAltitude = "";
-	private transient String destinationName = RadarMeApplication.getAppContext().getResources()
+	private transient String currentPlace = RadarMeApplication.getAppContext().getResources()
 			.getString(R.string.default_curr_dest_name);
 	private transient String latitudeText = "-";
 	private transient String longitudeText = "-";
+	// Saved under this name; true while the current place is being looked up.
 	private boolean metric = false;
 	private LocationFix fix;
 	private transient String statusText = "";
-	private transient double computedDistance = 0.0d;
+	private transient double destinationBearing = 0.0d;
 	private transient boolean compassMode = false;
 	private transient boolean distanceKnown = false;
-	private transient boolean alwaysOn = false;
+	private transient boolean compassAvailable = false;
 	private DecimalFormat speedFormat = new DecimalFormat("0.000");
 
 	private RadarState() {
@@ -73,19 +76,19 @@ public class RadarState implements Serializable {
 		return speedFormat.format(1f * speed / 1000f * 3600f); //convert to kph in 3 decimal places for enough precision (~1 meter/hour)
 	}
 
-	private synchronized void setDestinationName(String value) {
-		this.destinationName = value;
+	private synchronized void setCurrentPlace(String value) {
+		this.currentPlace = value;
 	}
 
-	private synchronized void setRawLatitude(String value) {
+	private synchronized void setDestinationName(String value) {
 		this.rawLatitude = value;
 	}
 
-	private synchronized void setRawLongitude(String value) {
+	private synchronized void setDestinationLatitude(String value) {
 		this.rawLongitude = value;
 	}
 
-	private synchronized void setRawAltitude(String value) {
+	private synchronized void setDestinationLongitude(String value) {
 		this.rawAltitude = value;
 	}
 
@@ -132,39 +135,39 @@ public class RadarState implements Serializable {
 	 * A null or empty string argument leaves the stored value unchanged. A null location leaves
 	 * the fix and distance untouched.
 	 */
-	public synchronized void update(String rawLatitude, String rawLongitude, String rawAltitude, String destinationName,
-			String rangeSetting, Location location) {
+	public synchronized void update(String destinationName, String destinationLatitude, String destinationLongitude,
+			String currentPlace, String rangeSetting, Location location) {
 
-		if (latitude == 0.0 && rawLongitude != null) {
+		if (latitude == 0.0 && destinationLatitude != null) {
 			try {
-				latitude = Double.parseDouble(rawLongitude);
+				latitude = Double.parseDouble(destinationLatitude);
 			} catch (Exception e) {
 				latitude = 0;
 			}
 		}
 
-		if (longitude == 0.0 && rawAltitude != null) {
+		if (longitude == 0.0 && destinationLongitude != null) {
 			try {
-				longitude = Double.parseDouble(rawAltitude);
+				longitude = Double.parseDouble(destinationLongitude);
 			} catch (Exception e) {
 				longitude = 0;
 			}
 		}
 
-		if (rawLatitude != null && rawLatitude.length() > 0) {
-			setRawLatitude(rawLatitude);
-		}
-
-		if (rawLongitude != null && rawLongitude.length() > 0) {
-			setRawLongitude(rawLongitude);
-		}
-
-		if (rawAltitude != null && rawAltitude.length() > 0) {
-			setRawAltitude(rawAltitude);
-		}
-
 		if (destinationName != null && destinationName.length() > 0) {
 			setDestinationName(destinationName);
+		}
+
+		if (destinationLatitude != null && destinationLatitude.length() > 0) {
+			setDestinationLatitude(destinationLatitude);
+		}
+
+		if (destinationLongitude != null && destinationLongitude.length() > 0) {
+			setDestinationLongitude(destinationLongitude);
+		}
+
+		if (currentPlace != null && currentPlace.length() > 0) {
+			setCurrentPlace(currentPlace);
 		}
 
 		if (rangeSetting != null && rangeSetting.length() > 0) {
@@ -191,45 +194,45 @@ public class RadarState implements Serializable {
 			}
 			
 			boolean err = false;
-			double lt = 0;
-			double ln = 0;
-			double lt2 = 0;
-			double ln2 = 0;
+			double fromLatitude = 0;
+			double fromLongitude = 0;
+			double toLatitude = 0;
+			double toLongitude = 0;
 			try {
-				lt = Double.parseDouble(getLatitudeText());
-				ln = Double.parseDouble(getLongitudeText());
-				lt2 = Double.parseDouble(this.rawLongitude);
-				ln2 = Double.parseDouble(this.rawAltitude);
+				fromLatitude = Double.parseDouble(getLatitudeText());
+				fromLongitude = Double.parseDouble(getLongitudeText());
+				toLatitude = Double.parseDouble(this.rawLongitude);
+				toLongitude = Double.parseDouble(this.rawAltitude);
 			} catch (Exception e) {
 				err = true;
 			}
 			// A zero parsed latitude or longitude counts as unknown, so no distance is computed
 			// for a point exactly on the equator or prime meridian.
-			if (!err && (lt != 0 && ln != 0)) {
+			if (!err && (fromLatitude != 0 && fromLongitude != 0)) {
 				distanceKnown = true;
 				distanceResults = new float[3];
 				// distanceResults[0] receives the distance in metres.
-				Location.distanceBetween(lt, ln, lt2, ln2, distanceResults);
-				computedDistance = LocationUtils.bearing(lt, ln, lt2, ln2);
+				Location.distanceBetween(fromLatitude, fromLongitude, toLatitude, toLongitude, distanceResults);
+				destinationBearing = LocationUtils.bearing(fromLatitude, fromLongitude, toLatitude, toLongitude);
 			}
 		}
 
-		if (getDestinationName() == null || getDestinationName().length() == 0) {
-			setDestinationName(RadarMeApplication.getAppContext().getResources()
+		if (getCurrentPlace() == null || getCurrentPlace().length() == 0) {
+			setCurrentPlace(RadarMeApplication.getAppContext().getResources()
 					.getString(R.string.default_curr_dest_name));
 		}
 	}
 
-	public void setAlwaysOn(boolean alwaysOn) {
-		this.alwaysOn = alwaysOn;
+	public void setCompassAvailable(boolean compassAvailable) {
+		this.compassAvailable = compassAvailable;
 	}
 
 	public void setTrackingEnabled(boolean trackingEnabled) {
 		this.trackingEnabled = trackingEnabled;
 	}
 
-	public boolean isAlwaysOn() {
-		return alwaysOn;
+	public boolean isCompassAvailable() {
+		return compassAvailable;
 	}
 
 
@@ -241,7 +244,7 @@ public class RadarState implements Serializable {
 		this.distanceKnown = distanceKnown;
 	}
 
-	public LinkedList getTrail() {
+	public LinkedList<Point> getTrail() {
 		return trail;
 	}
 
@@ -263,7 +266,7 @@ public class RadarState implements Serializable {
      */
     public void initTrail() {
         lastPoint = new Point(-100000, -100000);
-        trail = new LinkedList();
+        trail = new LinkedList<Point>();
     }
 
 	public void setSoundEnabled(boolean soundEnabled) {
@@ -278,8 +281,8 @@ public class RadarState implements Serializable {
 		return distanceKnown;
 	}
 
-	public void setMetric(boolean metric) {
-		this.metric = metric;
+	public void setAddressPending(boolean addressPending) {
+		this.metric = addressPending;
 	}
 
 	public boolean isNorthUp() {
@@ -322,8 +325,8 @@ public class RadarState implements Serializable {
 		return compassMode;
 	}
 
-	public String getComputedDistanceText() {
-        return fix != null ? String.format("%.2f", computedDistance) : AppUtils.emptyString;
+	public String getDestinationBearingText() {
+        return fix != null ? String.format("%.2f", destinationBearing) : AppUtils.emptyString;
 	}
 
 	public String getAccuracyText(boolean includeUnits) {
@@ -334,7 +337,7 @@ public class RadarState implements Serializable {
 		return statusText;
 	}
 
-	public boolean isMetric() {
+	public boolean isAddressPending() {
 		return metric;
 	}
 
@@ -354,8 +357,8 @@ public class RadarState implements Serializable {
 		return rangeSetting;
 	}
 
-	public synchronized String getDestinationName() {
-		return destinationName;
+	public synchronized String getCurrentPlace() {
+		return currentPlace;
 	}
 
 	/**
@@ -375,15 +378,15 @@ public class RadarState implements Serializable {
 		return this.longitudeText == null ? "" : this.longitudeText;
 	}
 
-	public synchronized String getRawLatitude() {
+	public synchronized String getDestinationName() {
 		return rawLatitude;
 	}
 
-	public synchronized String getRawLongitude() {
+	public synchronized String getDestinationLatitude() {
 		return rawLongitude;
 	}
 
-	public synchronized String getRawAltitude() {
+	public synchronized String getDestinationLongitude() {
 		return rawAltitude;
 	}
 
@@ -396,16 +399,14 @@ public class RadarState implements Serializable {
 
 	/**
 	 * True only with a fix: when latitude or longitude changed on the last update, or the
-	 * destination name is empty or still the default.
+	 * current place is empty or still the default.
 	 */
 	public synchronized boolean needsRefresh() {
-		boolean needs = false;
-		needs = fix != null
+		return fix != null
 				&& (fix.getLatitude() != fix.getPreviousLatitude() || fix.getLongitude() != fix.getPreviousLongitude()
-						|| getDestinationName() == null || getDestinationName().length() == 0 || getDestinationName()
+						|| getCurrentPlace() == null || getCurrentPlace().length() == 0 || getCurrentPlace()
 						.equals(
 								RadarMeApplication.getAppContext().getResources()
 										.getString(R.string.default_curr_dest_name)));
-		return needs;
 	}
 }

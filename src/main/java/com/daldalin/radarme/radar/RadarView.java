@@ -440,7 +440,7 @@ public class RadarView extends SurfaceView implements SurfaceHolder.Callback
 			}
 			
 			// bearing or direction
-			String direction = RadarState.getInstance().getComputedDistanceText();
+			String direction = RadarState.getInstance().getDestinationBearingText();
 			
 			// max range
 			String max = RadarState.getInstance().getRange(true);
@@ -577,25 +577,25 @@ public class RadarView extends SurfaceView implements SurfaceHolder.Callback
 			// Each drawLine returns the y for the next row, so rows must be drawn in this order.
 			// On a square surface the first two checks pick one row and the later ones pick two.
 			int topY = statsPanel.drawLine(paint, canvas, 2, getResources().getString(R.string.radar_panel_dest), 
-					RadarState.getInstance().getRawLatitude(), false, true);					
+					RadarState.getInstance().getDestinationName(), false, true);					
 			
 			// if wide orientation, show dlt and dlg on separate rows
 			if(getHolder().getSurfaceFrame().width() > getHolder().getSurfaceFrame().height())
 			{
 				topY = statsPanel.drawLine(paint, canvas, topY, getResources().getString(R.string.radar_panel_dlt), 
-										    RadarState.getInstance().getRawLongitude(), false, true);
+										    RadarState.getInstance().getDestinationLatitude(), false, true);
 				topY = statsPanel.drawLine(paint, canvas, topY, getResources().getString(R.string.radar_panel_dlg), 
-									    RadarState.getInstance().getRawAltitude(), false, true);
+									    RadarState.getInstance().getDestinationLongitude(), false, true);
 			}
 			else // show dlt/dlg on one row for narrow orientation
 			{
 				topY = statsPanel.drawLine(paint, canvas, topY, getResources().getString(R.string.radar_panel_dltlg), 
-						RadarState.getInstance().getRawLongitude() + "/" + RadarState.getInstance().getRawAltitude(),
+						RadarState.getInstance().getDestinationLatitude() + "/" + RadarState.getInstance().getDestinationLongitude(),
 						false, true);
 			}
 			
 			topY = statsPanel.drawLine(paint, canvas, topY, getResources().getString(R.string.radar_panel_curr), 
-								    RadarState.getInstance().getDestinationName(), RadarState.getInstance().isMetric(), true);
+								    RadarState.getInstance().getCurrentPlace(), RadarState.getInstance().isAddressPending(), true);
 			
 			// if wide orientation, show clt and clg on separate rows
 			if(getHolder().getSurfaceFrame().width() > getHolder().getSurfaceFrame().height())
@@ -619,7 +619,7 @@ public class RadarView extends SurfaceView implements SurfaceHolder.Callback
 				topY = statsPanel.drawLine(paint, canvas, topY, getResources().getString(R.string.radar_panel_acc), 
 					    RadarState.getInstance().getAccuracyText(true), 11,
 					    getResources().getString(R.string.radar_panel_bearing), 
-					    RadarState.getInstance().getComputedDistanceText(), true);
+					    RadarState.getInstance().getDestinationBearingText(), true);
 			}
 			else
 			{
@@ -627,7 +627,7 @@ public class RadarView extends SurfaceView implements SurfaceHolder.Callback
 										RadarState.getInstance().getAccuracyText(true), false, true);			
 				topY = statsPanel.drawLine(paint, canvas, topY, 
 									   getResources().getString(R.string.radar_panel_bearing), 
-									   RadarState.getInstance().getComputedDistanceText(),
+									   RadarState.getInstance().getDestinationBearingText(),
 									   false, true);
 			}
  			
@@ -1061,7 +1061,7 @@ public class RadarView extends SurfaceView implements SurfaceHolder.Callback
 			// last, on top.
 			drawBackground(c, drawPaint);	
 			
-			if(RadarState.getInstance().isAlwaysOn())
+			if(RadarState.getInstance().isCompassAvailable())
 			{
 				drawCompass(c,drawPaint);
 			}
