@@ -7,14 +7,14 @@ import android.view.View;
  */
 class DestinationCancelListener implements View.OnClickListener {
 
-	final ReverseGeocodeDestinationTask dialog;
+	final ReverseGeocodeDestinationTask task;
 
-	DestinationCancelListener(ReverseGeocodeDestinationTask dialog) {
-		this.dialog = dialog;
+	DestinationCancelListener(ReverseGeocodeDestinationTask task) {
+		this.task = task;
 	}
 
 	@Override
 	public void onClick(View v) {
-		this.dialog.activity.dialog.dismiss();
+		this.task.activity.dialog.dismiss();
 	}
 }

@@ -8,19 +8,19 @@ import android.view.View;
  */
 class DestinationSaveListener implements View.OnClickListener {
 
-	final ReverseGeocodeDestinationTask dialog;
+	final ReverseGeocodeDestinationTask task;
 
-	DestinationSaveListener(ReverseGeocodeDestinationTask dialog) {
-		this.dialog = dialog;
+	DestinationSaveListener(ReverseGeocodeDestinationTask task) {
+		this.task = task;
 	}
 
 	@Override
 	public void onClick(View v) {
-		this.dialog.activity.saveDestination(
-				this.dialog.activity.titleField.getText().toString(),
-				this.dialog.activity.latitudeField.getText().toString(),
-				this.dialog.activity.longitudeField.getText().toString());
-		this.dialog.activity.dialog.dismiss();
-		this.dialog.activity.finish();
+		this.task.activity.saveDestination(
+				this.task.activity.titleField.getText().toString(),
+				this.task.activity.latitudeField.getText().toString(),
+				this.task.activity.longitudeField.getText().toString());
+		this.task.activity.dialog.dismiss();
+		this.task.activity.finish();
 	}
 }

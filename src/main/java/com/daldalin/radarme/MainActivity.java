@@ -298,16 +298,16 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 	 * marked unknown.
 	 */
 	private void loadStats() {
-		RadarState tempRawStats = null;
+		RadarState savedState = null;
 
 		// Load the stats from the cache
 		try {
-			tempRawStats = (RadarState) ObjectStorage
+			savedState = (RadarState) ObjectStorage
 					.loadObject("radarme_radarstats");
-			if (tempRawStats != null) {
+			if (savedState != null) {
 				// Replaces the singleton, so every later getInstance call returns the restored
 				// object.
-				RadarState.setInstance(tempRawStats);
+				RadarState.setInstance(savedState);
 				// restore the range steps if the cached stats have none
 				if (RadarState.getInstance().getRangeSteps() == null) {
 					RadarState.getInstance().update(null, null, null, null,
@@ -318,7 +318,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 			e.printStackTrace();
 		}
 
-		if (tempRawStats == null) {
+		if (savedState == null) {
 			loadDefaultDestination();
 		}
 		RadarState.getInstance().setStatusText(

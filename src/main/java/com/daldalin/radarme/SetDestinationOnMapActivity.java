@@ -159,8 +159,8 @@ public class SetDestinationOnMapActivity extends Activity {
 			spe.apply();
 		}
 
-		View saveButton = (View) findViewById(R.id.btn_map_find);
-		saveButton.setOnClickListener(new SearchClickListener(this));
+		View findButton = findViewById(R.id.btn_map_find);
+		findButton.setOnClickListener(new SearchClickListener(this));
 		// lock the screen orientation
 		AppUtils.lockOrientation(this);
 	}
