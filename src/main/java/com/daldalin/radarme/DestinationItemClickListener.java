@@ -21,7 +21,7 @@ class DestinationItemClickListener implements
 	@Override
 	public void onItemClick(AdapterView a, View v, int position, long id) {
 		// position indexes destinations directly, so that list must keep the adapter's order.
-		Destination destination = (Destination) this.activity.destinations.get(position);
+		Destination destination = this.activity.destinations.get(position);
 
 		this.activity.selectedId = destination.getId();
 

@@ -19,10 +19,9 @@ import java.util.List;
  * Searches addresses by name off the UI thread and marks up to three results on the map. It keeps
  * the list so that a marker tap can open the destination dialog.
  */
-@SuppressWarnings({ "rawtypes" })
-class GeocodeNameTask extends AsyncTask<String, Void, List>{
+class GeocodeNameTask extends AsyncTask<String, Void, List<Address>>{
 	final SetDestinationOnMapActivity activity;
-	private List addresses;
+	private List<Address> addresses;
 	
 	GeocodeNameTask(SetDestinationOnMapActivity activity){
 		this.activity = activity;
@@ -37,7 +36,7 @@ class GeocodeNameTask extends AsyncTask<String, Void, List>{
 		if(addresses!=null){
 	        Address result = null;
 	        for(int i=0;i<addresses.size();i++){
-	        	Address address = (Address)addresses.get(i);
+	        	Address address = addresses.get(i);
 				LatLng addressPoint = new LatLng(address.getLatitude(), address.getLongitude());
 	        	// Coordinates are compared after AppUtils.round with 6, and the first matching
 	        	// address wins.
@@ -89,10 +88,10 @@ class GeocodeNameTask extends AsyncTask<String, Void, List>{
 	 * Get a list of matching addresses in response to a search by name
 	 * @return The list
 	 */
-	protected List geocodeName(String... searchTexts) {
+	protected List<Address> geocodeName(String... searchTexts) {
 		// Uses the activity's base context and the Geocoder's default locale.
 		Geocoder geocoder= new Geocoder(activity.getBaseContext());
-		List addresses = null;
+		List<Address> addresses = null;
 		
 		try {   
 			// Only the first search text is used, with at most three matches. An IOException
@@ -109,7 +108,7 @@ class GeocodeNameTask extends AsyncTask<String, Void, List>{
 	 * Display the search results on the map
 	 * @param list The addresses to be shown
 	 */
-	protected void showSearchResults(List list) {
+	protected void showSearchResults(List<Address> list) {
 		// Stored before the checks, so later marker taps see this search's results even when they
 		// are empty.
 		addresses = list;
@@ -138,7 +137,7 @@ class GeocodeNameTask extends AsyncTask<String, Void, List>{
 					// not the first.
 					for(int i=0;i<addresses.size();i++)
 					{
-						address=(Address) addresses.get(i);
+						address=addresses.get(i);
 	
 						// Creating an instance of LatLng to plot the location in Google Maps
 						activity.position=new LatLng(address.getLatitude(), address.getLongitude());
@@ -170,14 +169,13 @@ class GeocodeNameTask extends AsyncTask<String, Void, List>{
 
 
 	// Runs on a worker thread. The list is shown from onPostExecute on the UI thread.
-	@SuppressWarnings("unchecked")
 	@Override
-	protected List doInBackground(String... params) {
+	protected List<Address> doInBackground(String... params) {
 		return geocodeName(params);
 	}
 
 	@Override
-	protected void onPostExecute(List result) {
+	protected void onPostExecute(List<Address> result) {
 		showSearchResults(result);
 	}
 

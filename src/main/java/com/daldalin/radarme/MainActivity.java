@@ -182,7 +182,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 	private void createLocationRequest() {
 		locationRequest = LocationRequest.create();
 		locationRequest.setInterval(5000L);
-		locationRequest.setPriority(100);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		locationClient = new LocationClient(this, this, this);
 	}
 
@@ -334,7 +334,6 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 		Location bestResult = null;
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		List<String> matchingProviders = locationManager.getProviders(true);
-		double[] resultPos = new double[2];
 
 		for (int i = matchingProviders.size() - 1; i >= 0; i--) {
 			bestResult = locationManager.getLastKnownLocation(matchingProviders
@@ -342,11 +341,6 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 			if (bestResult != null) {
 				break;
 			}
-		}
-
-		if (bestResult != null) {
-			resultPos[0] = bestResult.getLatitude();
-			resultPos[1] = bestResult.getLongitude();
 		}
 		return bestResult;
 	}
@@ -569,7 +563,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
 			// Integer division of the range text by 1000: "2500" gives 2. parseInt throws on empty
 			// or non-numeric text, unlike the guarded parse in applyAccurateAddress.
-			int currentRange = (int) (Integer.parseInt(RadarState.getInstance().getRange(true)) / 1000);
+			int currentRange = Integer.parseInt(RadarState.getInstance().getRange(true)) / 1000;
 
 			// Only the bar matching the magnitude (below 100, below 1000, otherwise) is
 			// positioned; the other bars keep their layout progress. The listeners are attached
@@ -720,7 +714,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
 		// Math.round(float) returns an int, so the bearing is kept in whole degrees: 123.6 becomes
 		// 124.0.
-		RadarState.getInstance().setBearing((float) Math.round(avgBearing));
+		RadarState.getInstance().setBearing(Math.round(avgBearing));
 	}
 
 	@Override

@@ -41,14 +41,14 @@ public class FrameRateTimer {
 		++framesInWindow;
 		++frameCount;
 
-		lastFrameTime += System.currentTimeMillis() - lastFrameTime;
+		lastFrameTime = System.currentTimeMillis();
 
 		// The first call always closes a window, because windowEnd starts at 0. After that, a
 		// window closes once 1000 ms have passed since it opened.
 		if (lastFrameTime >= windowEnd + 1000) {
 
 			// A window lasts about one second, so its frame count is taken as frames per second.
-			double sampledFps = framesInWindow / 1;
+			double sampledFps = framesInWindow;
 
 			// Ring buffer: sample 10 overwrites slot 0, and so on.
 			frameRates[(int) sampleCount % FRAME_RATE_SLICES] = sampledFps;
@@ -70,7 +70,6 @@ public class FrameRateTimer {
 			skippedInWindow = 0;
 
 			// re-initialise this frame rate counter for the next cycle
-			lastFrameTime = 0;
 			framesInWindow = 0;
 			lastFrameTime = System.currentTimeMillis();
 			windowEnd = lastFrameTime;
@@ -98,8 +97,6 @@ public class FrameRateTimer {
 		while (sleepMillis < 0 && skipped < 5) {
 			sleepMillis += 20;
 			++skipped;
-		}
-		if (skipped > 0) {
 		}
 		skippedInWindow += skipped;
 

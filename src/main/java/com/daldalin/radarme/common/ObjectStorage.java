@@ -1,5 +1,7 @@
 package com.daldalin.radarme.common;
 
+import android.content.Context;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,7 +37,7 @@ public class ObjectStorage {
 		boolean saved = false;
 
 		try (FileOutputStream fos = RadarMeApplication.getAppContext().openFileOutput(filePath,
-					RadarMeApplication.getAppContext().MODE_PRIVATE);
+					Context.MODE_PRIVATE);
 				ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 			oos.writeObject(value);
 			oos.close();

@@ -58,8 +58,7 @@ public class DestinationDao {
 	 */
 	private String currentTimestamp() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-		String currentDateandTime = sdf.format(new Date());
-		return currentDateandTime;
+		return sdf.format(new Date());
 	}
 
 	/**

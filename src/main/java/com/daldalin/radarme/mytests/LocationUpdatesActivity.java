@@ -239,7 +239,7 @@ public class LocationUpdatesActivity extends FragmentActivity implements
         // Request frequent, high-accuracy updates
         locationRequest = LocationRequest.create();
         locationRequest.setInterval(5000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setFastestInterval(1000L);
         updatesRequested = false;
         // The same preferences file and key are used in onPause and onResume; renaming one without

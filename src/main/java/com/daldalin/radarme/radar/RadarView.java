@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -816,12 +815,6 @@ public class RadarView extends SurfaceView implements SurfaceHolder.Callback
 			Paint.Style origStyle = paint.getStyle(); 
 			paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
 			
-			canvas.save(); 
-			Path clippingPath = new Path();
-			RectF verticalRectF = new RectF(0, 0, getRadarWidth(), getRadarWidth());			
-				
-			canvas.restore(); 
-						
 			canvas.save();						
 			canvas.translate(getRadarRadius(), getRadarRadius());			
 
@@ -832,7 +825,7 @@ public class RadarView extends SurfaceView implements SurfaceHolder.Callback
 			for(int i = 0; i < RadarState.getInstance().getRangeSteps().length ; i++)
 			{
 				// first row is 1/n the height of radarRadius
-				float distFromRadius = (float)getRadarRadius() * (float)(i + 1) / (float)RadarState.getInstance().getRangeSteps().length; 
+				float distFromRadius = getRadarRadius() * (i + 1) / RadarState.getInstance().getRangeSteps().length; 
 				float top = distFromRadius - paint.getTextSize() + 3; 
 				 				
 				// compensate bottom so last label doesn't go off screen
@@ -844,7 +837,7 @@ public class RadarView extends SurfaceView implements SurfaceHolder.Callback
 										
 				// Removes ".0", so 5.0 is shown as "5".
 				String label = Double.toString(RadarState.getInstance().getRangeSteps()[i]).replace(".0","");
-				Rect lineRectLeft = new Rect((int)(-80),(int)distFromRadius,(int)(80),(int)top);
+				Rect lineRectLeft = new Rect(-80,(int)distFromRadius,80,(int)top);
 				canvas.drawRect(lineRectLeft, paint);								
 				drawCenteredText(label,canvas,lineRectLeft);
 			}

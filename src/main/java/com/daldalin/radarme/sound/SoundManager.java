@@ -15,7 +15,7 @@ public class SoundManager {
 	private static float volume;
 
 	private static SoundPool soundPool;
-	private static HashMap soundIds;
+	private static HashMap<Integer, Integer> soundIds;
 	static boolean soundsLoaded = false;
 
 	/**
@@ -26,8 +26,8 @@ public class SoundManager {
 
 		if (soundPool != null && soundsLoaded) {
 
-			Integer myid = (Integer) soundIds.get(id);
-			soundPool.play(myid, volume, volume, 1, 0, 1f);
+			Integer sampleId = soundIds.get(id);
+			soundPool.play(sampleId, volume, volume, 1, 0, 1f);
 		} else {
 			AppUtils.log("SOUNDPOOL did not initiate");
 		}
@@ -37,16 +37,15 @@ public class SoundManager {
 	public static void initSounds(Context context, Activity activity) {
 
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE); 
-		float curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		volume = maxVolume / 1;
+		volume = maxVolume;
 
 		// Makes the hardware volume keys control the same stream the pool plays on.
 		activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		// At most two sounds play at once, all on the music stream.
 		soundPool =new SoundPool(2, AudioManager.STREAM_MUSIC,100);
-		soundIds = new HashMap(3);
+		soundIds = new HashMap<Integer, Integer>(3);
 		soundPool.setOnLoadCompleteListener(new SoundLoadListener());
 
 		// Keys are raw resource ids; values are the pool's sample ids, which play() needs.
