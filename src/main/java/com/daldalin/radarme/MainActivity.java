@@ -729,8 +729,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
 	@Override
 	protected void onStop() {
-		// Updates are removed before the client call below. onStart makes the matching call when
-		// the activity becomes visible again.
+		// Updates are removed before the client disconnects below. onStart connects it when the
+		// activity becomes visible again.
 		if (locationClient.isConnected()) {
 			removeLocationUpdates();
 		}
